@@ -290,6 +290,7 @@ public class ImagesPanel extends JPanel
 	//Performs the search function
 	private void searchLocal()
 	{
+		resultsCount = 0;
 		//The set of images that are returned
 		final File[] images = localSearcher.search(searchText.getText());
 
