@@ -1,13 +1,21 @@
 package com.valdador.imindmap.imagelib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -15,15 +23,20 @@ import java.util.Locale;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import com.valdador.imindmap.classlibrary.GeneralSettings;
 import com.valdador.imindmap.components.ImageSelectorItem;
 import com.valdador.imindmap.components.ImageSelectorList;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.tempuri.iMindMap.standin.ServicesStandIn;
 
 public class ImagesPanelTest {
 
@@ -36,6 +49,25 @@ public class ImagesPanelTest {
             return false;
         }
     };
+
+    private static int standInPort;
+
+    /** Starts the services stand-in once and points the program's calls at it, as the README does. */
+    static synchronized void useStandIn() throws IOException {
+        if (standInPort == 0) {
+            standInPort = ServicesStandIn.start(0, new File("stubs/images")).getAddress().getPort();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", Integer.toString(standInPort));
+        }
+    }
+
+    /** Each run starts from a new installation's settings, apart from the user's. */
+    @BeforeClass
+    public static void newInstallation() throws Exception {
+        new File(System.getProperty("user.home"), ".imagelib.properties").delete();
+        restart();
+        useStandIn();
+    }
 
     static List<String> texts(Container container) {
         List<String> texts = new ArrayList<String>();
@@ -174,6 +206,148 @@ public class ImagesPanelTest {
         settings.setAccessible(true);
         ((java.util.Properties) settings.get(null)).clear();
         new GeneralSettings();
+    }
+
+    static List<JButton> pageButtons(ImagesPanel panel) {
+        List<JButton> pageButtons = new ArrayList<JButton>();
+        for (JButton button : find(panel, JButton.class)) {
+            if (button.getIcon() != null) {
+                pageButtons.add(button);
+            }
+        }
+        return pageButtons;
+    }
+
+    /** The current page and the page count. */
+    static List<String> pages(ImagesPanel panel) {
+        List<JLabel> labels = find(panel, JLabel.class);
+        for (int i = 0; i < labels.size(); i++) {
+            if ("of".equals(labels.get(i).getText())) {
+                return listOf(find(panel, JTextField.class).get(1).getText(), labels.get(i + 1).getText());
+            }
+        }
+        throw new AssertionError("no page count");
+    }
+
+    static ImagesPanel onlinePanel(ImageInsertListener listener, String filter) {
+        ImagesPanel panel = new ImagesPanel(listener, "8", true);
+        ((JCheckBox) button(panel, "Search online")).setSelected(true);
+        button(panel, filter).setSelected(true);
+        return panel;
+    }
+
+    @Test
+    public void onlineSearchListsThumbnailsAndPageCount() throws Exception {
+        ImagesPanel panel = onlinePanel(DECLINING_LISTENER, "Clipart");
+        find(panel, JComboBox.class).get(0).setSelectedItem(Integer.valueOf(5));
+        search(panel, true, "ball");
+        assertEquals(listOf("blue_ball", "green_ball", "orange_ball", "purple_ball", "red_ball"), listed(panel));
+        assertEquals(listOf("1", "2"), pages(panel));
+        assertTrue(pageButtons(panel).get(2).isEnabled());
+        assertFalse(pageButtons(panel).get(0).isEnabled());
+    }
+
+    @Test
+    public void pageButtonsAndPageNumberFetchTheAskedPage() throws Exception {
+        ImagesPanel panel = onlinePanel(DECLINING_LISTENER, "Clipart");
+        find(panel, JComboBox.class).get(0).setSelectedItem(Integer.valueOf(5));
+        search(panel, true, "ball");
+        pageButtons(panel).get(3).doClick();
+        awaitSearch(panel);
+        assertEquals(listOf("yellow_ball"), listed(panel));
+        assertEquals(listOf("2", "2"), pages(panel));
+        JTextField pageNumber = find(panel, JTextField.class).get(1);
+        pageNumber.setText("1");
+        for (KeyListener typed : pageNumber.getKeyListeners()) {
+            typed.keyTyped(new KeyEvent(pageNumber, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        }
+        awaitSearch(panel);
+        assertEquals("blue_ball", listed(panel).get(0));
+        assertEquals(listOf("1", "2"), pages(panel));
+    }
+
+    @Test
+    public void insertingAnAnimatedImageAttachesTheClosestStillUntilTheEvaluationLimit() throws Exception {
+        ImageLibTest window = new ImageLibTest();
+        ImagesPanel panel = find(window.getContentPane(), ImagesPanel.class).get(0);
+        ((JCheckBox) button(panel, "Search online")).setSelected(true);
+        button(panel, "Animated").setSelected(true);
+        search(panel, true, "star");
+        find(panel, ImageSelectorList.class).get(0).setSelectedIndex(0);
+        assertEquals("other\\animated\\large\\spinning_star.gif\n-- (other\\still\\medium\\spinning_star.png)\n",
+                printed(button(panel, "Insert")));
+        int dialogs = 0;
+        for (Window shown : Window.getWindows()) {
+            if (shown instanceof ImageLibTestInsertDialog && shown.isShowing()) {
+                List<JLabel> images = find(shown, JLabel.class);
+                assertEquals(64, images.get(0).getIcon().getIconWidth());
+                assertEquals(48, images.get(1).getIcon().getIconWidth());
+                shown.dispose();
+                dialogs++;
+            }
+        }
+        assertEquals(1, dialogs);
+
+        while (GeneralSettings.getImageLibraryImagesUsed() <= 50) {
+            GeneralSettings.incrementImageLibraryImagesUsed();
+        }
+        assertEquals("", printed(button(panel, "Insert as note")));
+        assertEquals(listOf("This evaluation copy can use only 50 images. Please buy a licence to use more."), listed(panel));
+        window.dispose();
+    }
+
+    static String printed(AbstractButton button) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            button.doClick();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    @Test
+    public void downloadWritesTheFetchedImageAndRemembersTheFolder() throws Exception {
+        ImagesPanel panel = onlinePanel(DECLINING_LISTENER, "Photo objects");
+        search(panel, true, "blue car");
+        find(panel, ImageSelectorList.class).get(0).setSelectedIndex(0);
+        File folder = Files.createTempDirectory("downloads").toFile();
+        List<String> offered = answerSaveDialog(new File(folder, "mine"));
+        button(panel, "Download").doClick();
+        assertEquals(listOf("blue_car.gif"), offered);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/images/photo/still/large/blue_car.png").toPath()),
+                Files.readAllBytes(new File(folder, "mine.gif").toPath()));
+        assertEquals(folder.getAbsolutePath(), GeneralSettings.getImageCurrentFileLocation());
+    }
+
+    /** Waits for the save dialog, notes the file it offers, and chooses the given one. */
+    static List<String> answerSaveDialog(final File chosen) {
+        final List<String> offered = new ArrayList<String>();
+        new Thread() {
+            public void run() {
+                for (int tries = 0; tries < 200 && offered.isEmpty(); tries++) {
+                    for (Window shown : Window.getWindows()) {
+                        final List<JFileChooser> choosers = find(shown, JFileChooser.class);
+                        if (shown.isShowing() && !choosers.isEmpty()) {
+                            SwingUtilities.invokeLater(() -> {
+                                offered.add(choosers.get(0).getSelectedFile().getName());
+                                choosers.get(0).setSelectedFile(chosen);
+                                choosers.get(0).approveSelection();
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+        return offered;
     }
 
     static List<String> listOf(String... items) {
