@@ -6,6 +6,7 @@ package com.jidesoft.pane;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -36,6 +37,13 @@ public class CollapsiblePane extends JPanel {
         contentPane = contentPaneIn;
         contentPane.setVisible(isEnabled());
         add(contentPane, BorderLayout.CENTER);
+    }
+
+    /**
+     * Stacked panes keep their own heights.
+     */
+    public Dimension getMaximumSize() {
+        return new Dimension(Integer.MAX_VALUE, getPreferredSize().height);
     }
 
     /**

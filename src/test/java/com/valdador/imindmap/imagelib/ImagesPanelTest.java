@@ -84,7 +84,7 @@ public class ImagesPanelTest {
         return texts;
     }
 
-    static <T extends Component> List<T> find(Container container, Class<T> type) {
+    public static <T extends Component> List<T> find(Container container, Class<T> type) {
         List<T> found = new ArrayList<T>();
         for (Component c : container.getComponents()) {
             if (type.isInstance(c)) {
