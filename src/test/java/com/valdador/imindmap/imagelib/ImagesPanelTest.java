@@ -10,10 +10,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -275,7 +273,7 @@ public class ImagesPanelTest {
         search(panel, true, "star");
         find(panel, ImageSelectorList.class).get(0).setSelectedIndex(0);
         assertEquals("other\\animated\\large\\spinning_star.gif\n-- (other\\still\\medium\\spinning_star.png)\n",
-                printed(button(panel, "Insert")));
+                ServiceCallsTest.printed(false, button(panel, "Insert")::doClick));
         int dialogs = 0;
         for (Window shown : Window.getWindows()) {
             if (shown instanceof ImageLibTestInsertDialog && shown.isShowing()) {
@@ -291,21 +289,9 @@ public class ImagesPanelTest {
         while (GeneralSettings.getImageLibraryImagesUsed() <= 50) {
             GeneralSettings.incrementImageLibraryImagesUsed();
         }
-        assertEquals("", printed(button(panel, "Insert as note")));
+        assertEquals("", ServiceCallsTest.printed(false, button(panel, "Insert as note")::doClick));
         assertEquals(listOf("This evaluation copy can use only 50 images. Please buy a licence to use more."), listed(panel));
         window.dispose();
-    }
-
-    static String printed(AbstractButton button) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            button.doClick();
-        } finally {
-            System.setOut(out);
-        }
-        return printed.toString();
     }
 
     @Test
