@@ -202,7 +202,7 @@ public class ImageLibTest extends JFrame implements ImageInsertListener {
 			
 			ImageResult[] images = returnedImages.getImageResults();
 			for (int i=0; i<images.length; i++) {
-				System.out.println("Image " + Integer.toString(i) + ": " + images[i].getImageFilename());
+				System.out.println("Image " + Integer.toString(i) + ": " + (images[i] == null ? null : images[i].getImageFilename()));
 				// Only results with an encoded image are decoded and written.
 				if (images[i]!=null && images[i].getEncodedImage()!=null) {
 					String encoded = images[i].getEncodedImage();
@@ -213,6 +213,7 @@ public class ImageLibTest extends JFrame implements ImageInsertListener {
 						// written as image0.gif.
 						ImageOutputStream ios = ImageIO.createImageOutputStream(new File("C:\\images\\image" + Integer.toString(i) + ".gif"));
 						ios.write(bytes);
+						ios.close();
 					} catch (IOException ex) {
 						GeneralUtils.reportError(ex);
 					}

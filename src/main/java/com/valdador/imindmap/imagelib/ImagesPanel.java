@@ -310,15 +310,21 @@ public class ImagesPanel extends JPanel
 				// Each search runs on its own new thread. The form is disabled before the search
 				// and re-enabled after it.
 				setSearchStarted();
-				if (onlineCheckBox.isSelected())
+				try
 				{
-					searchOnline();
+					if (onlineCheckBox.isSelected())
+					{
+						searchOnline();
+					}
+					else
+					{
+						searchLocal();
+					}
 				}
-				else
+				finally
 				{
-					searchLocal();
+					setSearchStopped();
 				}
-				setSearchStopped();
 			}
 		};
 	}
@@ -593,9 +599,9 @@ public class ImagesPanel extends JPanel
 			Arrays.sort(sizes, new ImageSizePreferredOrderComparator());
 			final ImageSize bestSize = sizes[0];
 			imageHolder = getImageHolderForImageSize(bestSize);
-			// An animated best size gets the closest still attached as its associated image. That
-			// may be null if only animated sizes exist.
-			if (bestSize.isIsAnimated())
+			// An animated best size that was fetched gets the closest still attached as its
+			// associated image. That may be null if only animated sizes exist.
+			if (imageHolder != null && bestSize.isIsAnimated())
 			{
 				final ImageHolder similarStill = findSimilarStill(imageHolder, sizes);
 				imageHolder.setAssociatedImageHolder(similarStill);
@@ -755,7 +761,11 @@ public class ImagesPanel extends JPanel
 
 						// Events with the command "Double-clicked image" insert as a normal image,
 						// not as a note.
-						if (e.getSource() == insertButton || e.getActionCommand().equals("Double-clicked image"))
+						if (selected == null)
+						{
+							// A failed fetch leaves nothing to insert.
+						}
+						else if (e.getSource() == insertButton || e.getActionCommand().equals("Double-clicked image"))
 						{
 							success = listener.imageInserted(selected, false);
 						}
@@ -824,9 +834,13 @@ public class ImagesPanel extends JPanel
 						if (onlineCheckBox.isSelected())
 						{
 							// Online images are fetched again and their raw bytes written as they
-							// arrived.
-							final ImageOutputStream out = ImageIO.createImageOutputStream(selectedFile);
+							// arrived; a failed fetch writes no file.
 							final ImageHolder toSave = getSelectedImageHolder();
+							if (toSave == null)
+							{
+								throw new IOException("The image could not be fetched.");
+							}
+							final ImageOutputStream out = ImageIO.createImageOutputStream(selectedFile);
 							try
 							{
 								out.write(toSave.getImageBytes());

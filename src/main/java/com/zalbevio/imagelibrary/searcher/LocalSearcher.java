@@ -42,18 +42,19 @@ public class LocalSearcher {
     }
 
     /**
-     * Returns null for a null or blank keyword and whenever the query fails. Otherwise it returns
+     * Returns null for a null or blank keyword, when the index could not be opened and whenever
+     * the query fails. Otherwise it returns
      * one File per hit, in hit order.
      */
     public File[] search(String keyword){
         File[] images = (File[])null;
 
-        if(keyword == null || keyword.trim().length() == 0){
+        if(keyword == null || keyword.trim().length() == 0 || searcher == null){
             return images;
         }
         try {
             // produce query like "word AND word AND word ..."
-            String[] searchKeywords = keyword.split(" ");
+            String[] searchKeywords = keyword.trim().split(" +");
 
             if(searchKeywords == null){ return images; }
 
@@ -99,8 +100,10 @@ public class LocalSearcher {
             }
         }catch(CorruptIndexException cie){
             GeneralUtils.reportError(cie);
+            images = null;
         }catch(IOException ioe){
             GeneralUtils.reportError(ioe);
+            images = null;
         }catch(ParseException pe){
             GeneralUtils.reportError(pe);
         }

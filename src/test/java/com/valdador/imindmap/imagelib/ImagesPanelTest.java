@@ -3,6 +3,7 @@ package com.valdador.imindmap.imagelib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -31,9 +32,11 @@ import javax.swing.SwingUtilities;
 import com.valdador.imindmap.classlibrary.GeneralSettings;
 import com.valdador.imindmap.components.ImageSelectorItem;
 import com.valdador.imindmap.components.ImageSelectorList;
+import com.zalbevio.imagelibrary.searcher.LocalSearcher;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.tempuri.iMindMap.WSDL2.ImageSize;
 import org.tempuri.iMindMap.standin.ServicesStandIn;
 
 public class ImagesPanelTest {
@@ -165,6 +168,9 @@ public class ImagesPanelTest {
         assertEquals(2, listed(panel).size());
         search(panel, false, " ");
         assertEquals(listOf("No images were found. Please try other words."), listed(panel));
+        search(panel, false, " red  car");
+        assertEquals(listOf("red_car.png"), listed(panel));
+        assertNull(new LocalSearcher(new File("imagelib/indices/missing")).search("red"));
     }
 
     @Test
@@ -306,6 +312,29 @@ public class ImagesPanelTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/images/photo/still/large/blue_car.png").toPath()),
                 Files.readAllBytes(new File(folder, "mine.gif").toPath()));
         assertEquals(folder.getAbsolutePath(), GeneralSettings.getImageCurrentFileLocation());
+    }
+
+    @Test
+    public void aFailedFetchInsertsAndWritesNothing() throws Exception {
+        newInstallation();
+        ImageLibTest window = new ImageLibTest();
+        ImagesPanel panel = find(window.getContentPane(), ImagesPanel.class).get(0);
+        ((JCheckBox) button(panel, "Search online")).setSelected(true);
+        button(panel, "Animated").setSelected(true);
+        search(panel, true, "star");
+        ImageSelectorList list = find(panel, ImageSelectorList.class).get(0);
+        list.setSelectedIndex(0);
+        // The service holds no image under this path, so it returns none.
+        for (ImageSize size : list.getSeletedItem().getAvailableSizes()) {
+            size.setFilePath("other\\animated\\large\\gone.gif");
+        }
+        assertEquals("", ServiceCallsTest.printed(false, button(panel, "Insert")::doClick));
+        File folder = Files.createTempDirectory("downloads").toFile();
+        answerSaveDialog(new File(folder, "gone"));
+        button(panel, "Download").doClick();
+        assertFalse(new File(folder, "gone.gif").exists());
+        assertEquals(0, GeneralSettings.getImageLibraryImagesUsed());
+        window.dispose();
     }
 
     /** Waits for the save dialog, notes the file it offers, and chooses the given one. */
