@@ -131,7 +131,7 @@ public class IconSelectorList extends SelectorList {
         // make all the panes expand as necessary
         collapsePanes.addExpansion();
 
-        JScrollPane scrollPane = new JScrollPane(collapsePanes, 22, 30);
+        JScrollPane scrollPane = new JScrollPane(collapsePanes, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
         JPanel categoriesPanel = new JPanel(new BorderLayout(5,5));
         categoriesPanel.add(scrollPane, BorderLayout.CENTER);
