@@ -243,7 +243,7 @@ public class ImagesPanel extends JPanel
 		// images found.
 		resultsCount = 0;
 		//The set of images that are returned
-		IndividualResult[] images = (IndividualResult[]) null;
+		IndividualResult[] images = null;
 		SearchResults results = null;
 		// The following lines build up the object that represents the types of result that should be returned
 

@@ -47,7 +47,7 @@ public class LocalSearcher {
      * one File per hit, in hit order.
      */
     public File[] search(String keyword){
-        File[] images = (File[])null;
+        File[] images = null;
 
         if(keyword == null || keyword.trim().length() == 0 || searcher == null){
             return images;
