@@ -139,7 +139,7 @@ public class ImageLibTest extends JFrame implements ImageInsertListener {
 			
 			Categories categories = new Categories(true, true, true, true);
 			
-			SearchDetails sd1 = new SearchDetails(
+			SearchDetails searchDetails = new SearchDetails(
 				"a",
 				0, 
 				50, 
@@ -147,7 +147,7 @@ public class ImageLibTest extends JFrame implements ImageInsertListener {
 				categories
 			);
 			
-			SearchResults results = soap.searchImages(sd1, "");
+			SearchResults results = soap.searchImages(searchDetails, "");
 			System.out.println("Results: " + results.getTotalNumberOfResults());
 			IndividualResult[] individualResults = results.getIndividualResults();
 			for (int i=0; i<individualResults.length; i++) {
